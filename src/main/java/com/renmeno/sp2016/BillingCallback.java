@@ -1,0 +1,5 @@
+package com.renmeno.sp2016;
+
+public interface BillingCallback
+{
+}

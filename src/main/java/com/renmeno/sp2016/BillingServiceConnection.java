@@ -1,0 +1,22 @@
+package com.renmeno.sp2016;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+class BillingServiceConnection implements ServiceConnection {
+	final BillingManager billing;
+
+	BillingServiceConnection(BillingManager billing) {
+		this.billing = billing;
+	}
+
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		this.billing.billingService = com.a.a.a.b_2.a(service);
+		this.billing.consumeOwnedItems();
+	}
+
+	public void onServiceDisconnected(ComponentName name) {
+		this.billing.billingService = null;
+	}
+}

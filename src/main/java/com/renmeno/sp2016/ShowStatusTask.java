@@ -1,0 +1,23 @@
+package com.renmeno.sp2016;
+
+import android.view.View;
+
+class ShowStatusTask implements Runnable {
+	final MainActivity activity;
+	private final String text;
+
+	ShowStatusTask(MainActivity activity, String text) {
+
+		this.activity = activity;
+		this.text = text;
+	}
+
+	public void run() {
+		this.activity.spinnerTextLayout.setVisibility(View.VISIBLE);
+		this.activity.spinnerText.setText(this.text);
+
+		if (this.activity.spinnerStatusText.getText() == this.activity.defaultSpinnerText) {
+			this.activity.spinnerStatusText.setText("");
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.renmeno.sp2016;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class SplashFadeOutAltListener implements Animation.AnimationListener {
+	final MainActivity activity;
+
+	SplashFadeOutAltListener(MainActivity activity) {
+
+		this.activity = activity;
+	}
+
+	public void onAnimationEnd(Animation animation) {
+		this.activity.splashLayout.setVisibility(View.GONE);
+		this.activity.getWindow().setFlags(1024, 1024);
+	}
+
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	public void onAnimationStart(Animation animation) {
+	}
+}
