@@ -1,0 +1,95 @@
+// Stand-in for the Play Store's in-app billing service, which is not rebuilt here: a Binder that the
+// start class and tests register for the billing bind Intent. It answers unpaid to a buy request
+// unless a test's own call sets it paying.
+package com.android.vending.billing;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.a.a.a.a_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BillingServiceStandIn extends Binder implements a_2 {
+    private final Context context;
+    private final Map<String, String> prices;
+    /** Owned purchases, purchase token -> purchase data. */
+    public final Map<String, String> owned = new LinkedHashMap<String, String>();
+    private boolean paying;
+
+    public BillingServiceStandIn(Context context, Map<String, String> prices) {
+        this.context = context;
+        this.prices = prices;
+        attachInterface(this, DESCRIPTOR);
+    }
+
+    public void setPaying(boolean paying) {
+        this.paying = paying;
+    }
+
+    /** Records an owned purchase and returns its data, as the store keeps it. */
+    public synchronized String addPurchase(String sku, String developerPayload) {
+        try {
+            String token = UUID.randomUUID().toString();
+            String data = new JSONObject().put("orderId", "order-" + (owned.size() + 1)).put("productId", sku)
+                    .put("purchaseToken", token).put("developerPayload", developerPayload).toString();
+            owned.put(token, data);
+            return data;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized Bundle a(int apiVersion, String packageName, String type, Bundle skus) {
+        ArrayList<String> details = new ArrayList<String>();
+        for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
+            if (prices.containsKey(sku)) {
+                details.add("{\"productId\":" + JSONObject.quote(sku) + ",\"price\":" + JSONObject.quote(prices.get(sku)) + "}");
+            }
+        }
+        Bundle ret = response(0);
+        ret.putStringArrayList("DETAILS_LIST", details);
+        return ret;
+    }
+
+    public synchronized Bundle a(int apiVersion, String packageName, String type, String continuationToken) {
+        Bundle ret = response(0);
+        ret.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned.values()));
+        return ret;
+    }
+
+    public synchronized Bundle a(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        if (!paying || !prices.containsKey(sku)) {
+            return response(paying ? 4 : 3);
+        }
+        Intent purchase = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", addPurchase(sku, developerPayload));
+        Bundle ret = response(0);
+        ret.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase, PendingIntent.FLAG_IMMUTABLE));
+        return ret;
+    }
+
+    public synchronized int b(int apiVersion, String packageName, String purchaseToken) {
+        return owned.remove(purchaseToken) != null ? 0 : 8;
+    }
+
+    public IBinder asBinder() {
+        return this;
+    }
+
+    private static Bundle response(int code) {
+        Bundle ret = new Bundle();
+        ret.putInt("RESPONSE_CODE", code);
+        return ret;
+    }
+}
