@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface a_2 extends IInterface {
     String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 
-    /** Details of the given skus (ITEM_ID_LIST): RESPONSE_CODE, DETAILS_LIST. */
+    /** Sku details: RESPONSE_CODE, DETAILS_LIST. */
     Bundle a(int apiVersion, String packageName, String type, Bundle skus) throws RemoteException;
 
     /** Owned purchases: RESPONSE_CODE, INAPP_PURCHASE_DATA_LIST. */

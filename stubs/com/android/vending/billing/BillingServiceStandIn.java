@@ -17,13 +17,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BillingServiceStandIn extends Binder implements a_2 {
     private final Context context;
     private final Map<String, String> prices;
-    /** Owned purchases, purchase token -> purchase data. */
+    /** Owned purchases: purchase token -> purchase data. */
     public final Map<String, String> owned = new LinkedHashMap<String, String>();
     private boolean paying;
 
@@ -37,44 +36,34 @@ public class BillingServiceStandIn extends Binder implements a_2 {
         this.paying = paying;
     }
 
-    /** Records an owned purchase and returns its data, as the store keeps it. */
     public synchronized String addPurchase(String sku, String developerPayload) {
-        try {
-            String token = UUID.randomUUID().toString();
-            String data = new JSONObject().put("orderId", "order-" + (owned.size() + 1)).put("productId", sku)
-                    .put("purchaseToken", token).put("developerPayload", developerPayload).toString();
-            owned.put(token, data);
-            return data;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        String token = UUID.randomUUID().toString();
+        Map<String, String> data = Map.of("orderId", "order-" + token.substring(0, 8), "productId", sku,
+                "purchaseToken", token, "developerPayload", developerPayload);
+        owned.put(token, new JSONObject(data).toString());
+        return owned.get(token);
     }
 
     public synchronized Bundle a(int apiVersion, String packageName, String type, Bundle skus) {
         ArrayList<String> details = new ArrayList<String>();
         for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
             if (prices.containsKey(sku)) {
-                details.add("{\"productId\":" + JSONObject.quote(sku) + ",\"price\":" + JSONObject.quote(prices.get(sku)) + "}");
+                details.add(new JSONObject(Map.of("productId", sku, "price", prices.get(sku))).toString());
             }
         }
-        Bundle ret = response(0);
-        ret.putStringArrayList("DETAILS_LIST", details);
-        return ret;
+        return response(0, "DETAILS_LIST", details);
     }
 
     public synchronized Bundle a(int apiVersion, String packageName, String type, String continuationToken) {
-        Bundle ret = response(0);
-        ret.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned.values()));
-        return ret;
+        return response(0, "INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned.values()));
     }
 
     public synchronized Bundle a(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         if (!paying || !prices.containsKey(sku)) {
-            return response(paying ? 4 : 3);
+            return response(paying ? 4 : 3, null, null);
         }
-        Intent purchase = new Intent().putExtra("RESPONSE_CODE", 0)
-                .putExtra("INAPP_PURCHASE_DATA", addPurchase(sku, developerPayload));
-        Bundle ret = response(0);
+        Intent purchase = new Intent().putExtra("INAPP_PURCHASE_DATA", addPurchase(sku, developerPayload));
+        Bundle ret = response(0, null, null);
         ret.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase, PendingIntent.FLAG_IMMUTABLE));
         return ret;
     }
@@ -87,9 +76,10 @@ public class BillingServiceStandIn extends Binder implements a_2 {
         return this;
     }
 
-    private static Bundle response(int code) {
+    private static Bundle response(int code, String listKey, ArrayList<String> list) {
         Bundle ret = new Bundle();
         ret.putInt("RESPONSE_CODE", code);
+        ret.putStringArrayList(listKey, list);
         return ret;
     }
 }

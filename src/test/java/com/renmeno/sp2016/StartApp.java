@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.android.vending.billing.BillingServiceStandIn;
 
-import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -41,13 +41,12 @@ public class StartApp {
     @Test
     public void start() {
         BillingServiceStandIn billing = new BillingServiceStandIn(RuntimeEnvironment.getApplication(),
-                Collections.singletonMap("coins_100", "$0.99"));
+                Map.of("coins_100", "$0.99"));
         MainActivity activity = launch(billing).get();
-        WebView webView = activity.webView;
-        System.out.println("page loaded: " + shadowOf(webView).getLastLoadedUrl());
-        System.out.println("bridge registered as Android: " + shadowOf(webView).getJavascriptInterface("Android"));
+        System.out.println("page loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
+        System.out.println("bridge registered as Android: " + shadowOf(activity.webView).getJavascriptInterface("Android"));
         System.out.println("splash showing: " + (activity.splashLayout.getVisibility() == View.VISIBLE));
-        finishPageLoad(webView);
+        finishPageLoad(activity.webView);
         System.out.println("page finished, splash showing: " + (activity.splashLayout.getVisibility() == View.VISIBLE));
         System.out.println("billing connected: " + (activity.billingManager.billingService == billing));
     }
