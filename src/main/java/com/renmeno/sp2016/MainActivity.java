@@ -198,12 +198,7 @@ public class MainActivity extends Activity {
 	}
 
 	void quickPlayLoad() {
-		String gameData = getPreferences(MODE_PRIVATE).getString("gameData", null);
-		if (gameData == null) {
-			Log.d(TAG, "quickPlayLoad(): no saved game");
-		} else {
-			callJavascript("onQuickPlayLoad(" + quote(gameData) + ")");
-		}
+		sendStored("gameData", "onQuickPlayLoad");
 	}
 
 	void storeCustomerData(String customerData) {
@@ -211,11 +206,16 @@ public class MainActivity extends Activity {
 	}
 
 	void attemptAutoLogins() {
-		String customerData = getPreferences(MODE_PRIVATE).getString("customerData", null);
-		if (customerData == null) {
-			Log.d(TAG, "attemptAutoLogins(): no login data");
+		sendStored("customerData", "onAutoLogin");
+	}
+
+	/** Hands what is kept under the key to the page's function; nothing kept, nothing sent. */
+	private void sendStored(String key, String function) {
+		String value = getPreferences(MODE_PRIVATE).getString(key, null);
+		if (value == null) {
+			Log.d(TAG, function + ": nothing kept under " + key);
 		} else {
-			callJavascript("onAutoLogin(" + quote(customerData) + ")");
+			callJavascript(function + "(" + quote(value) + ")");
 		}
 	}
 
