@@ -3,6 +3,7 @@ package com.renmeno.sp2016;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -101,10 +102,12 @@ public class ServicesTest extends StartedApp {
         Field client = activity.interstitialAd.getClass().getDeclaredField("zzoL");
         client.setAccessible(true);
         Object ad = client.get(activity.interstitialAd);
+        Object listener = null;
         for (Field field : ad.getClass().getDeclaredFields()) {
             field.setAccessible(true);
-            assertTrue(field.getType() != PlayStorePurchaseListener.class || field.get(ad) == activity.billingManager);
+            listener = field.getType() == PlayStorePurchaseListener.class ? field.get(ad) : listener;
         }
+        assertSame(activity.billingManager, listener);
         page.showInterstitial();
         assertFalse(activity.interstitialAd.isLoaded());
     }
