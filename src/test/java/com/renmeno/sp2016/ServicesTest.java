@@ -2,7 +2,6 @@ package com.renmeno.sp2016;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -56,10 +55,8 @@ public class ServicesTest extends StartedApp {
         page.attemptSoccerManagerGooglePlusSignUp();
         assertEquals("javascript:onGooglePlusLogin(\"signup\",\"g-token\")", lastScript());
         page.getGooglePlusAuthOneTimeCode("client-1");
-        String code = lastScript();
-        page.getGooglePlusAuthOneTimeCode("client-2");
-        assertTrue(code.matches("javascript:onGooglePlusAuthCode\\(\"[0-9a-f-]{36}\"\\)"));
-        assertNotEquals(code, lastScript());
+        String code = activity.googleSignIn.getAuthCode("client-1");
+        assertEquals("javascript:onGooglePlusAuthCode(\"" + code + "\")", lastScript());
     }
 
     @Test
