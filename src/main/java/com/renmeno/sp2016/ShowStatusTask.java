@@ -1,5 +1,6 @@
 package com.renmeno.sp2016;
 
+import android.text.TextUtils;
 import android.view.View;
 
 class ShowStatusTask implements Runnable {
@@ -16,7 +17,7 @@ class ShowStatusTask implements Runnable {
 		this.activity.spinnerTextLayout.setVisibility(View.VISIBLE);
 		this.activity.spinnerText.setText(this.text);
 
-		if (this.activity.spinnerStatusText.getText() == this.activity.defaultSpinnerText) {
+		if (TextUtils.equals(this.activity.spinnerStatusText.getText(), this.activity.defaultSpinnerText)) {
 			this.activity.spinnerStatusText.setText("");
 		}
 	}
