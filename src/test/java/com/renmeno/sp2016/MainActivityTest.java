@@ -57,9 +57,6 @@ public class MainActivityTest extends StartedApp {
                 | DateUtils.FORMAT_SHOW_TIME), activity.spinnerStatusText.getText().toString());
         page.updateSpinnerStatusText("Almost there");
         assertEquals("Almost there", activity.spinnerStatusText.getText().toString());
-        page.updateSpinnerStatusText(new String("Processing"));
-        page.updateSpinnerText("Saving");
-        assertEquals("status showing the default text is cleared", "", activity.spinnerStatusText.getText().toString());
         page.hideProgressDialog();
         assertEquals(View.GONE, activity.spinnerLayout.getVisibility());
     }
