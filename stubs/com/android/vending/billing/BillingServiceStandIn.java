@@ -6,11 +6,7 @@ package com.android.vending.billing;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
-
-import com.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,7 +15,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class BillingServiceStandIn extends Binder implements a_2 {
+public class BillingServiceStandIn extends IInAppBillingService.Stub {
     private final Context context;
     private final Map<String, String> prices;
     /** Owned purchases: purchase token -> purchase data. */
@@ -29,7 +25,6 @@ public class BillingServiceStandIn extends Binder implements a_2 {
     public BillingServiceStandIn(Context context, Map<String, String> prices) {
         this.context = context;
         this.prices = prices;
-        attachInterface(this, DESCRIPTOR);
     }
 
     public void setPaying(boolean paying) {
@@ -44,7 +39,7 @@ public class BillingServiceStandIn extends Binder implements a_2 {
         return owned.get(token);
     }
 
-    public synchronized Bundle a(int apiVersion, String packageName, String type, Bundle skus) {
+    public synchronized Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
         ArrayList<String> details = new ArrayList<String>();
         for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
             if (prices.containsKey(sku)) {
@@ -54,11 +49,11 @@ public class BillingServiceStandIn extends Binder implements a_2 {
         return response(0, "DETAILS_LIST", details);
     }
 
-    public synchronized Bundle a(int apiVersion, String packageName, String type, String continuationToken) {
+    public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         return response(0, "INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned.values()));
     }
 
-    public synchronized Bundle a(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+    public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         if (!paying || !prices.containsKey(sku)) {
             return response(paying ? 4 : 3, null, null);
         }
@@ -68,12 +63,8 @@ public class BillingServiceStandIn extends Binder implements a_2 {
         return ret;
     }
 
-    public synchronized int b(int apiVersion, String packageName, String purchaseToken) {
+    public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         return owned.remove(purchaseToken) != null ? 0 : 8;
-    }
-
-    public IBinder asBinder() {
-        return this;
     }
 
     private static Bundle response(int code, String listKey, ArrayList<String> list) {

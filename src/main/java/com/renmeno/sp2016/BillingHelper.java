@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.util.Log;
 
+import com.android.vending.billing.IInAppBillingService;
+
 public class BillingHelper
 {
   boolean disposed;
@@ -11,7 +13,7 @@ public class BillingHelper
   Context context;
   boolean loggingEnabled;
   ServiceConnection serviceConnection;
-  com.a.a.a.a_2 service;
+  IInAppBillingService service;
   boolean connected;
   String tag;
   

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.purchase.InAppPurchaseResult;
 import com.google.android.gms.ads.purchase.PlayStorePurchaseListener;
 
@@ -23,7 +24,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 	private BillingHelper iabHelper;
 	MainActivity activity;
 	private JSONObject productPrices;
-	com.a.a.a.a_2 billingService;
+	IInAppBillingService billingService;
 	private String cachedProductData;
 
 	public BillingManager(MainActivity activity) {
@@ -78,7 +79,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 				querySkus.putStringArrayList("ITEM_ID_LIST",
 						productKeysList);
 
-				Bundle skuDetails = this.billingService.a(3,
+				Bundle skuDetails = this.billingService.getSkuDetails(3,
 						this.activity.getPackageName(), "inapp", querySkus);
 
 				int purchaseOperationResponseCode = skuDetails.getInt("RESPONSE_CODE");
@@ -112,8 +113,8 @@ public class BillingManager implements PlayStorePurchaseListener {
 
 	public void consumeOwnedItems() {
 		try {
-			Bundle ownedItems = this.billingService.a(3,
-					this.activity.getPackageName(), "inapp", (String) null);
+			Bundle ownedItems = this.billingService.getPurchases(3,
+					this.activity.getPackageName(), "inapp", null);
 
 			int response = ownedItems.getInt("RESPONSE_CODE");
 
@@ -200,7 +201,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 		Log.d("SM-BILLING", "purchaseInAppProduct(), productID: " + productId
 				+ ", payload: " + developerPayload);
 		try {
-			Bundle buyIntentBundle = this.billingService.a(3,
+			Bundle buyIntentBundle = this.billingService.getBuyIntent(3,
 					this.activity.getPackageName(), productId, "inapp",
 					developerPayload);
 

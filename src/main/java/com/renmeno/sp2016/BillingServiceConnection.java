@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.android.vending.billing.IInAppBillingService;
+
 class BillingServiceConnection implements ServiceConnection {
 	final BillingManager billing;
 
@@ -12,7 +14,7 @@ class BillingServiceConnection implements ServiceConnection {
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		this.billing.billingService = com.a.a.a.b_2.a(service);
+		this.billing.billingService = IInAppBillingService.Stub.asInterface(service);
 		this.billing.consumeOwnedItems();
 	}
 

@@ -15,7 +15,7 @@ class ConsumePurchaseTask implements Runnable {
 
 	public void run() {
 		try {
-			int responseCode = this.billing.billingService.b(3,
+			int responseCode = this.billing.billingService.consumePurchase(3,
 					this.billing.activity.getPackageName(),
 					this.purchaseToken);
 
