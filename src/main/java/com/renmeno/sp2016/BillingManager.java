@@ -61,7 +61,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 		return ret;
 	}
 
-	public String getProductData2(JSONArray productKeys) {
+	public String getProductData(JSONArray productKeys) {
 		String ret = null;
 		if ((this.cachedProductData != null)
 				&& (this.cachedProductData.length() > 0)) {
@@ -193,7 +193,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 		}
 	}
 
-	public void purchaseInAppProduct2(String productId, String developerPayload) {
+	public void purchaseInAppProduct(String productId, String developerPayload) {
 		if ((developerPayload == null) || (developerPayload.equals(""))) {
 			developerPayload = "{ }";
 		}

@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 	}
 
 	void purchaseInAppProduct(String productId, String payload) {
-		this.billingManager.purchaseInAppProduct2(productId, payload);
+		this.billingManager.purchaseInAppProduct(productId, payload);
 	}
 
 	void onPurchaseResult(Boolean success, String productId, String orderId, String token, String payload) {

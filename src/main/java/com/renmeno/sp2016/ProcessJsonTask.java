@@ -12,7 +12,7 @@ class ProcessJsonTask implements Runnable {
     }
 
     public void run() {
-        String ret = this.activity.billingManager.getProductData2(this.array);
+        String ret = this.activity.billingManager.getProductData(this.array);
         this.activity.onProductData(ret);
     }
 }
