@@ -88,9 +88,8 @@ public class BillingManager implements PlayStorePurchaseListener {
 					ArrayList<String> detailsJsonArray = skuDetails
 							.getStringArrayList("DETAILS_LIST");
 
-					JSONObject productDetails = new JSONObject();
 					for (String currDetailsJson : detailsJsonArray) {
-						productDetails = new JSONObject(currDetailsJson);
+						JSONObject productDetails = new JSONObject(currDetailsJson);
 
 						String productId = productDetails.getString("productId");
 						String productPrice = productDetails.getString("price");
@@ -166,7 +165,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 						+ ", order ID: " + orderId);
 
 				consumeProduct(purchaseToken);
-				this.activity.onPurchaseResult(Boolean.valueOf(true), productId, orderId, purchaseToken,
+				this.activity.onPurchaseResult(true, productId, orderId, purchaseToken,
 						developerPayload);
 
 				double usdPrice = 0.0D;
@@ -208,30 +207,28 @@ public class BillingManager implements PlayStorePurchaseListener {
 			int response = buyIntentBundle.getInt("RESPONSE_CODE");
 
 			if (response == 0) {
-				PendingIntent pendingIntent = (PendingIntent) buyIntentBundle
+				PendingIntent pendingIntent = buyIntentBundle
 						.getParcelable("BUY_INTENT");
 
 				this.activity
 						.startIntentSenderForResult(pendingIntent.getIntentSender(),
-								1001, new Intent(), Integer.valueOf(0).intValue(),
-								Integer.valueOf(0).intValue(),
-								Integer.valueOf(0).intValue());
+								1001, new Intent(), 0, 0, 0);
 			}
 
 		} catch (RemoteException e) {
 			Log.d("SM-BILLING", "purchaseInAppProduct(), RemoteException caught: "
 					+ e.getMessage());
-			this.activity.onPurchaseResult(Boolean.valueOf(false), productId, "0", "0",
+			this.activity.onPurchaseResult(false, productId, "0", "0",
 					developerPayload);
 		} catch (IntentSender.SendIntentException e) {
 			Log.d("SM-BILLING", "purchaseInAppProduct(), JSONException caught: "
 					+ e.getMessage());
-			this.activity.onPurchaseResult(Boolean.valueOf(false), productId, "0", "0",
+			this.activity.onPurchaseResult(false, productId, "0", "0",
 					developerPayload);
 		} catch (Exception e) {
 			Log.d("SM-BILLING", "purchaseInAppProduct(), Exception caught: "
 					+ e.getMessage());
-			this.activity.onPurchaseResult(Boolean.valueOf(false), productId, "0", "0",
+			this.activity.onPurchaseResult(false, productId, "0", "0",
 					developerPayload);
 		}
 	}
@@ -256,9 +253,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 
 	public void consumeProduct(String purchaseToken) {
 		Log.d("SM-BILLING", "consumeInAppProduct(), purchaseToken: " + purchaseToken);
-		ConsumePurchaseTask consumePurchaseTask = new ConsumePurchaseTask(this, purchaseToken);
-		Thread consumePurchaseTaskThread = new Thread(consumePurchaseTask);
-		consumePurchaseTaskThread.start();
+		new Thread(new ConsumePurchaseTask(this, purchaseToken)).start();
 	}
 
     @Override

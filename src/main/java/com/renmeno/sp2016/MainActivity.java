@@ -69,8 +69,8 @@ public class MainActivity extends Activity {
 		this.progressDialog = new ProgressDialog(this);
 		this.spinnerLayout = findViewById(R.id.spinnerLayout);
 		this.spinnerTextLayout = findViewById(R.id.spinnerTextLayout);
-		this.spinnerText = (TextView) findViewById(R.id.spinnerText);
-		this.spinnerStatusText = (TextView) findViewById(R.id.spinnerStatusText);
+		this.spinnerText = findViewById(R.id.spinnerText);
+		this.spinnerStatusText = findViewById(R.id.spinnerStatusText);
 		this.spinnerImage = findViewById(R.id.spinnerImage);
 		this.overlayView = findViewById(R.id.overlayView);
 		this.splashLayout = findViewById(R.id.splashLayout);
@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 		this.splashFadeOut.setDuration(500L);
 		this.splashFadeOut.setAnimationListener(new SplashFadeOutListener(this));
 
-		this.webView = (WebView) findViewById(R.id.webView);
+		this.webView = findViewById(R.id.webView);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.addJavascriptInterface(new WebAppInterface(), "Android");
 		this.webView.setWebViewClient(new GameWebViewClient(this));
@@ -177,10 +177,10 @@ public class MainActivity extends Activity {
 		this.billingManager.purchaseInAppProduct(productId, payload);
 	}
 
-	void onPurchaseResult(Boolean success, String productId, String orderId, String token, String payload) {
+	void onPurchaseResult(boolean success, String productId, String orderId, String token, String payload) {
 		callJavascript("onPurchaseResult(" + success + "," + quote(productId) + "," + quote(orderId) + ","
 				+ quote(token) + "," + quote(payload) + ")");
-		if (success.booleanValue()) {
+		if (success) {
 			this.progressDialog.show();
 		}
 	}

@@ -89,13 +89,13 @@ public class RateAppManager {
     dialog.requestWindowFeature(1);
     dialog.setContentView(R.layout.rate_dialog);
 
-    Button rateButton = (Button)dialog.findViewById(R.id.rateNowButton2);
+    Button rateButton = dialog.findViewById(R.id.rateNowButton2);
     rateButton.setOnClickListener(new RateNowListener(context, dialog));
 
-    Button remindButton = (Button)dialog.findViewById(R.id.remindLaterButton2);
+    Button remindButton = dialog.findViewById(R.id.remindLaterButton2);
     remindButton.setOnClickListener(new RemindLaterListener(context, dialog));
 
-    Button noThanksButton = (Button)dialog.findViewById(R.id.noThanksButton2);
+    Button noThanksButton = dialog.findViewById(R.id.noThanksButton2);
     noThanksButton.setOnClickListener(new NoThanksListener(context, dialog));
 
     dialog.show();

@@ -126,12 +126,12 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void attemptSoccerManagerFacebookLogin() {
-        MainActivity.instance.attemptFacebookLogin(1, (String) null);
+        MainActivity.instance.attemptFacebookLogin(1, null);
     }
 
     @JavascriptInterface
     public void attemptSoccerManagerFacebookSignUp() {
-        MainActivity.instance.attemptFacebookLogin(2, (String) null);
+        MainActivity.instance.attemptFacebookLogin(2, null);
     }
 
     @JavascriptInterface
