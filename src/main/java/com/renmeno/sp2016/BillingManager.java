@@ -2,6 +2,7 @@ package com.renmeno.sp2016;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
@@ -38,7 +39,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 		Intent serviceIntent = new Intent(
 				"com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		this.activity.bindService(serviceIntent, this.serviceConnection, 1);
+		this.activity.bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public double getUsdPrice(String requestedProductId) {
@@ -151,7 +152,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 
 		Log.d("SM-BILLING", "onActivityResult(), resultCode: " + resultCode);
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			try {
 				JSONObject purchaseDataJson = new JSONObject(purchaseData);
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Button;
 
 import java.util.Date;
@@ -22,7 +23,7 @@ public class RateAppManager {
   }
 
   private static void recordLaunch() {
-    SharedPreferences prefs = mContext.getSharedPreferences("RateThisApp", 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
 
     if(prefs.getLong("rta_install_date", 0) == 0L) {
@@ -44,7 +45,7 @@ public class RateAppManager {
   }
 
   static void setOptOut(Context mContext, boolean optOut) {
-    SharedPreferences prefs = mContext.getSharedPreferences("RateThisApp", 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
 
     editor.putBoolean("rta_opt_out", optOut);
@@ -77,7 +78,7 @@ public class RateAppManager {
   }
 
   private static void logStatus() {
-    SharedPreferences prefs = mContext.getSharedPreferences("RateThisApp", 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     Log.d("RateApp", "*** RateThisApp Status ***");
     Log.d("RateApp", "Install Date: " + new Date(prefs.getLong("rta_install_date", 0L)));
     Log.d("RateApp", "Launch Times: " + prefs.getInt("rta_launch_times", 0));
@@ -86,7 +87,7 @@ public class RateAppManager {
 
   public static void showRateDialog(Context context) {
     final Dialog dialog = new Dialog(context);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.rate_dialog);
 
     Button rateButton = dialog.findViewById(R.id.rateNowButton2);
@@ -102,7 +103,7 @@ public class RateAppManager {
   }
 
   static void resetRateState(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("RateThisApp", 0);
+    SharedPreferences prefs = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.remove("rta_install_date");
     editor.remove("rta_launch_times");

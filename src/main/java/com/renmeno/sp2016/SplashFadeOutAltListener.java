@@ -1,6 +1,7 @@
 package com.renmeno.sp2016;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 
 class SplashFadeOutAltListener implements Animation.AnimationListener {
@@ -13,7 +14,8 @@ class SplashFadeOutAltListener implements Animation.AnimationListener {
 
 	public void onAnimationEnd(Animation animation) {
 		this.activity.splashLayout.setVisibility(View.GONE);
-		this.activity.getWindow().setFlags(1024, 1024);
+		this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	public void onAnimationRepeat(Animation animation) {
