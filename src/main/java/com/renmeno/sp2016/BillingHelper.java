@@ -35,10 +35,10 @@ public class BillingHelper
     this.listener = null;
   }
   
-  void log(String paramString)
+  void log(String message)
   {
     if (this.loggingEnabled) {
-      Log.d(this.tag, paramString);
+      Log.d(this.tag, message);
     }
   }
 }

@@ -83,9 +83,9 @@ public class BillingManager implements PlayStorePurchaseListener {
 				Bundle skuDetails = this.billingService.getSkuDetails(3,
 						this.activity.getPackageName(), "inapp", querySkus);
 
-				int purchaseOperationResponseCode = skuDetails.getInt("RESPONSE_CODE");
+				int responseCode = skuDetails.getInt("RESPONSE_CODE");
 
-				if (purchaseOperationResponseCode == 0) {
+				if (responseCode == 0) {
 					ArrayList<String> detailsJsonArray = skuDetails
 							.getStringArrayList("DETAILS_LIST");
 

@@ -44,8 +44,8 @@ public class RateAppManager {
     logStatus();
   }
 
-  static void setOptOut(Context mContext, boolean optOut) {
-    SharedPreferences prefs = mContext.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
+  static void setOptOut(Context context, boolean optOut) {
+    SharedPreferences prefs = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
 
     editor.putBoolean("rta_opt_out", optOut);
