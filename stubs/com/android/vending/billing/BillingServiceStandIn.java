@@ -6,7 +6,9 @@ package com.android.vending.billing;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,7 +17,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class BillingServiceStandIn extends IInAppBillingService.Stub {
+public class BillingServiceStandIn extends Binder implements IInAppBillingService {
     private final Context context;
     private final Map<String, String> prices;
     /** Owned purchases: purchase token -> purchase data. */
@@ -25,6 +27,7 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     public BillingServiceStandIn(Context context, Map<String, String> prices) {
         this.context = context;
         this.prices = prices;
+        attachInterface(this, DESCRIPTOR);
     }
 
     public void setPaying(boolean paying) {
@@ -65,6 +68,10 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 
     public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         return owned.remove(purchaseToken) != null ? 0 : 8;
+    }
+
+    public IBinder asBinder() {
+        return this;
     }
 
     private static Bundle response(int code, String listKey, ArrayList<String> list) {

@@ -2,7 +2,6 @@
 // with the calls BillingManager and ConsumePurchaseTask make, and its binder helper.
 package com.android.vending.billing;
 
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -25,18 +24,10 @@ public interface IInAppBillingService extends IInterface {
     /** 0, or an error code. */
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
-    /** A service in this process: turns its bound binder back into the interface. */
-    abstract class Stub extends Binder implements IInAppBillingService {
-        protected Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
+    /** Turns the bound binder of a service in this process back into the interface. */
+    class Stub {
         public static IInAppBillingService asInterface(IBinder binder) {
             return binder == null ? null : (IInAppBillingService) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

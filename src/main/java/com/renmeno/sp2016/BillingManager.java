@@ -152,7 +152,7 @@ public class BillingManager implements PlayStorePurchaseListener {
 
 		Log.d("SM-BILLING", "onActivityResult(), resultCode: " + resultCode);
 
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == -1) {
 			try {
 				JSONObject purchaseDataJson = new JSONObject(purchaseData);
 
