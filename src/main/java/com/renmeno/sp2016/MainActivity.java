@@ -278,9 +278,7 @@ public class MainActivity extends Activity {
 	}
 
 	void attemptFacebookLogin(int mode, String callback) {
-		String token = this.facebook.getAccessToken();
-		callJavascript(callback != null ? callback + "(" + quote(token) + ")"
-				: "onFacebookLogin(" + mode + "," + quote(token) + ")");
+		callJavascript("onFacebookLogin(" + mode + "," + quote(this.facebook.getAccessToken()) + ")");
 	}
 
 	void getFacebookAccessToken(String callback) {
