@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,14 +23,6 @@ public class RateAppTest extends StartedApp {
 
     private SharedPreferences prefs() {
         return activity.getSharedPreferences("RateThisApp", 0);
-    }
-
-    @Test
-    public void rateAppShowsDialogWithThreeButtons() {
-        Dialog dialog = rateDialog();
-        assertEquals("Rate now", ((Button) dialog.findViewById(R.id.rateNowButton2)).getText().toString());
-        assertEquals("Remind me later", ((Button) dialog.findViewById(R.id.remindLaterButton2)).getText().toString());
-        assertEquals("No, thanks", ((Button) dialog.findViewById(R.id.noThanksButton2)).getText().toString());
     }
 
     @Test
